@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.dfb.csdl.mi.R;
+import com.torvanex.tkzj.feiqu.R;
 
 public class SplashActivity extends Activity {
 
@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		hideNavigationBar();
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.splash);
 		// The delay is 3000 ms.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
