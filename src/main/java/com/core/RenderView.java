@@ -314,7 +314,7 @@ public class RenderView extends CustomSurfaceView
 			// "1234".
 			whisperMessage("StartTime", Long.toString(System.currentTimeMillis() / 1000));
 			PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-			whisperMessage("VersionName", info.versionName.substring(0,5));
+			whisperMessage("VersionName", info.versionName.substring(0,Math.min(5, info.versionName.length())));
 			whisperMessage("VersionCode", Integer.toString(info.versionCode));
 			whisperMessage("PackageName", mContext.getPackageName());
 			whisperMessage("DeviceID", getDeviceID());

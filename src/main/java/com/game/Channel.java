@@ -210,8 +210,8 @@ public class Channel {
                     extData.put("platform", "Android");
                     extData.put("gId", orderID);
                     // money must be a whole-number string such as "600". A value like "6.00" makes
-                    // parseInt throw NumberFormatException, which is not a JSONException. The
-                    // quantity is always 1 and the role's currency is always 0.
+                    // parseInt throw NumberFormatException, which the catch below also takes, so the
+                    // purchase is dropped. The quantity is always 1 and the role's currency is always 0.
                     ZKChannelInterface.buy(
                             mainActivity,
                             orderID, //游戏订单号
@@ -240,7 +240,7 @@ public class Channel {
                                 public void onFailure(int i, String s) {
                                 }
                             });
-                }catch (JSONException e){
+                }catch (JSONException | NumberFormatException e){
                     e.printStackTrace();
                 }
             }

@@ -1,8 +1,9 @@
 /*
  * Shows a full-screen splash screen, then after a fixed delay opens the main activity and closes
  * itself. onCreate hides the system bars before setting the content view. It then posts a delayed
- * callback through a Handler on the current thread, which calls onSplashStop. That method starts
- * MainActivity and finishes the splash so Back cannot return to it.
+ * callback through a Handler on the current thread, which calls onSplashStop unless the splash is
+ * destroyed first. That method starts MainActivity and finishes the splash so Back cannot return to
+ * it.
  */
 package com.game;
 
@@ -17,6 +18,7 @@ import android.view.WindowManager;
 import com.torvanex.tkzj.feiqu.R;
 
 public class SplashActivity extends Activity {
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,11 +26,17 @@ public class SplashActivity extends Activity {
 		hideNavigationBar();
 		setContentView(R.layout.splash);
 		// The delay is 3000 ms.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				onSplashStop();
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -49,7 +57,7 @@ public class SplashActivity extends Activity {
 		if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
 			View v = this.getWindow().getDecorView();
 			if(v != null)
-				v.setSystemUiVisibility(View.GONE);
+				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else if (android.os.Build.VERSION.SDK_INT >= 19) {
 			View v = this.getWindow().getDecorView();
 			if(v != null)

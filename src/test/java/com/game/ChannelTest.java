@@ -105,6 +105,11 @@ public class ChannelTest {
         incomplete.put("orderID", "O2");
         activity.channel.openPay(incomplete.toString());
         assertFalse(GameScreen.sdk().toString().contains("order=O2"));
+        JSONObject decimal = new JSONObject(PAY_FIELDS);
+        decimal.put("money", "6.00");
+        decimal.put("orderID", "O3");
+        activity.channel.openPay(decimal.toString());
+        assertFalse(GameScreen.sdk().toString().contains("order=O3"));
     }
 
     @Test

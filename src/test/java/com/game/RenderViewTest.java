@@ -54,6 +54,17 @@ public class RenderViewTest {
     }
 
     @Test
+    public void initSuccessSendsAShortVersionNameAndTheValuesAfterIt() throws Exception {
+        MainActivity activity = GameScreen.start();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0";
+        activity.renderView.initSuccess();
+        shadowOf(getMainLooper()).idle();
+        List<String> engine = GameScreen.engine(activity);
+        assertTrue(engine.contains("nativeGameMessage {\"VersionName\":\"1.0\"}"));
+        assertTrue(engine.contains("nativeGameMessage {\"ChannelName\":\"ZKFQ\"}"));
+    }
+
+    @Test
     public void deviceIdIsKeptForLaterLaunches() throws Exception {
         RenderView view = GameScreen.start().renderView;
         setAndroidId("first");
