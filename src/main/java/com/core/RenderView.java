@@ -135,7 +135,7 @@ public class RenderView extends CustomSurfaceView
 		mRenderFrame.initParam(this, width, height, 1.0f, adaptDesigns, updatePackge, "", externalPath, productName, additional, mContext);
 		setRenderer(mRenderFrame);
 		// continuous rendering
-		setRenderMode(1);
+		setRenderMode(RENDERMODE_CONTINUOUSLY);
 	}
 
 	public void onRequestRender()
@@ -344,7 +344,7 @@ public class RenderView extends CustomSurfaceView
 		if (uuid == null) {
 			synchronized (Platform.class) {
 				if (uuid == null) {
-					final SharedPreferences prefs = mContext.getSharedPreferences( PREFS_FILE, 0);
+					final SharedPreferences prefs = mContext.getSharedPreferences( PREFS_FILE, Context.MODE_PRIVATE);
 					final String id = prefs.getString(PREFS_DEVICE_ID, null );
 					
 					// Once an ID is stored in prefs, later launches return that same ID, whichever

@@ -21,7 +21,7 @@ public class AndroidAdapter
 	public static boolean openMircrophonePermission(Context CoCosActivity)
 	{
 		// 6.0动态申请
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			PackageManager localPackageManager = CoCosActivity.getPackageManager();
 			String pkg = CoCosActivity.getPackageName();

@@ -59,7 +59,7 @@ public class Channel {
         // From API 33 the flag form of registerReceiver is used with RECEIVER_NOT_EXPORTED, so
         // only broadcasts from this app reach the receiver. Older versions use the two-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mainActivity.registerReceiver(gameSuccessReceiver, gameSuccessFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mainActivity.registerReceiver(gameSuccessReceiver, gameSuccessFilter);
@@ -579,10 +579,10 @@ public class Channel {
     private Intent getAppDetailSettingIntent() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", mainActivity.getPackageName());

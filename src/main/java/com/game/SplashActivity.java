@@ -54,11 +54,11 @@ public class SplashActivity extends Activity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		// Chooses flags by API level: levels 12 to 18 take the first branch, and 19 and above use
 		// immersive sticky mode, where a swipe shows the bars only briefly.
-		if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			View v = this.getWindow().getDecorView();
 			if(v != null)
 				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-		} else if (android.os.Build.VERSION.SDK_INT >= 19) {
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			View v = this.getWindow().getDecorView();
 			if(v != null)
 				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -74,7 +75,7 @@ public class RenderViewTest {
         setAndroidId("second");
         newLaunch();
         assertEquals(first, view.getDeviceID());
-        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().clear().commit();
         newLaunch();
         assertNotEquals(first, view.getDeviceID());
     }
