@@ -9,20 +9,20 @@ import android.opengl.GLSurfaceView;
 
 public class CustomSurfaceView extends GLSurfaceView
 {
-	private int mFrameInterval = 60;
+	private int mFrameRate = 60;
 
 	public CustomSurfaceView(Context context)
 	{
 		super(context);
 	}
 
-	public void setFrameInterval(int fps)
+	public void setFrameRate(int fps)
 	{
-		mFrameInterval = fps;
+		mFrameRate = fps;
 	}
 
-	public int getFrameInterval()
+	public int getFrameRate()
 	{
-		return mFrameInterval;
+		return mFrameRate;
 	}
 }

@@ -60,7 +60,7 @@ public class RenderFrame implements GLSurfaceView.Renderer
 	@Override
 	public void onDrawFrame(GL10 gl)
 	{
-		long wait = 1000 / mView.getFrameInterval() - (SystemClock.uptimeMillis() - mLastFrameTime);
+		long wait = 1000 / mView.getFrameRate() - (SystemClock.uptimeMillis() - mLastFrameTime);
 		if (wait > 0)
 			SystemClock.sleep(wait);
 		mLastFrameTime = SystemClock.uptimeMillis();

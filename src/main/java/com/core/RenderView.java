@@ -48,11 +48,11 @@ public class RenderView extends CustomSurfaceView
 
 	public void setFPS(int fps)
 	{
-		// Zero or negative values are ignored, which leaves the previous interval in place. Any
-		// positive value goes to setFrameInterval unchanged.
+		// Zero or negative values are ignored, which leaves the previous frame rate in place. Any
+		// positive value goes to setFrameRate unchanged.
 		if (fps <= 0)
 			return;
-		setFrameInterval(fps);
+		setFrameRate(fps);
 	}
 	
 	public void gameMessage(final String message)

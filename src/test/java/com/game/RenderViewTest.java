@@ -96,7 +96,7 @@ public class RenderViewTest {
         RenderView view = GameScreen.start().renderView;
         view.setFPS(30);
         view.setFPS(0);
-        assertEquals(30, view.getFrameInterval());
+        assertEquals(30, view.getFrameRate());
         assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, view.getRenderMode());
     }
 
