@@ -21,7 +21,7 @@ public class WebViewActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view);
-		final TextView title = (TextView) findViewById(R.id.layout_webView_title_tv);
+		final TextView title = findViewById(R.id.layout_webView_title_tv);
 		findViewById(R.id.layout_title_btn_back).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -29,7 +29,7 @@ public class WebViewActivity extends Activity
 				finish();
 			}
 		});
-		WebView webView = (WebView) findViewById(R.id.inner_webView);
+		WebView webView = findViewById(R.id.inner_webView);
 		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient()
 		{

@@ -254,7 +254,6 @@ public class Channel {
                 Log.d(TAG, fields);
                 try {
                     JSONObject json = new JSONObject(fields);
-                    String userId;
                     String roleId;
                     String roleName;
                     String roleLevel;
@@ -262,14 +261,6 @@ public class Channel {
                     String serverId;
                     String serverName;
                     String tongName;
-                    String createTime;
-                    String currentTime;
-                    String roleType;
-                    String gender;
-                    String roleTypeName;
-                    String battlePower;
-                    String friendsInfo;
-                    String openServerTime;
                     String balance;    // 元宝数量
                     // Updater events and SDK login success stop here. Every other event name reads
                     // its fields with optString, so a missing field becomes "".
@@ -277,12 +268,8 @@ public class Channel {
                     if ("UpdaterEvent".equals(eventName)) {
                         return;
                     } else if ("SDKLoginSuccess".equals(eventName)) {
-                        String accessToken = json.optString("access_token");
-                        String uid = json.optString("uid");
-                        String userName = json.optString("user_name");
                         return;
                     } else {
-                        userId = json.optString("userId");
                         roleId = json.optString("roleId");
                         roleName = json.optString("roleName");
                         roleLevel = json.optString("roleLevel");
@@ -290,14 +277,6 @@ public class Channel {
                         serverId = json.optString("serverId");
                         serverName = json.optString("serverName");
                         tongName = json.optString("tongName");
-                        createTime = json.optString("createTime");
-                        currentTime = json.optString("currentTime");
-                        roleType = json.optString("roleType");
-                        gender = json.optString("gender");
-                        roleTypeName = json.optString("roleTypeName");
-                        battlePower = json.optString("battlePower");
-                        friendsInfo = json.optString("friendsInfo");
-                        openServerTime = json.optString("openServerTime");
                         balance = json.optString("balance");    // 元宝数量
                     }
                     // An event such as {"eventName":"LevelUp"} that has no roleId therefore
